@@ -63,7 +63,7 @@ public final class SimpleMessages extends JavaPlugin {
                         // WHITE is set after the gold prefix so the sender's text starts in white.
                         // GRAY then colours the closing author tag. The prefix text comes from
                         // prefixes.buying.
-                        getServer().broadcastMessage(ChatColor.GRAY+"["+ChatColor.GOLD+getConfig().getString("prefixes.buying","Buying")+ChatColor.GRAY+"] "+ChatColor.WHITE+message.toString()+ChatColor.GRAY+"(by "+sender.getName()+")");
+                        getServer().broadcastMessage(ChatColor.GRAY+"["+ChatColor.GOLD+getConfig().getString("prefixes.buying","Buying")+ChatColor.GRAY+"] "+ChatColor.WHITE+message+ChatColor.GRAY+"(by "+sender.getName()+")");
                         return true;
                     } else if (!sender.hasPermission(getConfig().getString("permissions.buy","simplemsg.buy"))) { // если не хватает прав
                         // Сообщаем об отсутствии прав
@@ -105,7 +105,7 @@ public final class SimpleMessages extends JavaPlugin {
                             message.append(arg).append(" ");
                         }
                         // The layout matches /buy: "[Selling] <text> (by <name>)".
-                        getServer().broadcastMessage(ChatColor.GRAY+"["+ChatColor.GOLD+getConfig().getString("prefixes.selling","Selling")+ChatColor.GRAY+"] "+ChatColor.WHITE+message.toString()+ChatColor.GRAY+"(by "+sender.getName()+")");
+                        getServer().broadcastMessage(ChatColor.GRAY+"["+ChatColor.GOLD+getConfig().getString("prefixes.selling","Selling")+ChatColor.GRAY+"] "+ChatColor.WHITE+message+ChatColor.GRAY+"(by "+sender.getName()+")");
                         return true;
                     } else if (!sender.hasPermission(getConfig().getString("permissions.sell","simplemsg.sell"))) { // если не хватает прав
                         // Сообщаем об отсутствии прав
@@ -144,7 +144,7 @@ public final class SimpleMessages extends JavaPlugin {
                         for (var arg : args) {
                             message.append(arg).append(" ");
                         }
-                        getServer().broadcastMessage(ChatColor.GRAY+"["+ChatColor.GOLD+getConfig().getString("prefixes.broadcast","Broadcast")+ChatColor.GRAY+"] "+ChatColor.WHITE+message.toString()+ChatColor.GRAY+"(by "+sender.getName()+")");
+                        getServer().broadcastMessage(ChatColor.GRAY+"["+ChatColor.GOLD+getConfig().getString("prefixes.broadcast","Broadcast")+ChatColor.GRAY+"] "+ChatColor.WHITE+message+ChatColor.GRAY+"(by "+sender.getName()+")");
                         return true;
                     } else if (!sender.hasPermission(getConfig().getString("permissions.bc","simplemsg.bc"))) { // если не хватает прав
                         // Сообщаем об отсутствии прав
@@ -192,7 +192,7 @@ public final class SimpleMessages extends JavaPlugin {
                             // reloadConfig rereads config.yml from disk. The reply on the next
                             // line, and every later lookup, already uses the new values.
                             reloadConfig();
-                            sender.sendMessage(ChatColor.GREEN+""+getConfig().getString("messages.reloaded","Successfully reloaded config"));
+                            sender.sendMessage(ChatColor.GREEN+getConfig().getString("messages.reloaded","Successfully reloaded config"));
                             return true;
                         } else if (!sender.hasPermission(getConfig().getString("permissions.reload","simplemsg.reload"))) { // если не хватает прав
                             // Сообщаем об отсутствии прав
