@@ -85,9 +85,8 @@ public final class StandInServer implements Server {
 
     /** There are no players: the console is the one that receives it. */
     @Override
-    public int broadcastMessage(String message) {
+    public void broadcastMessage(String message) {
         console.sendMessage(message);
-        return 1;
     }
 
     @Override

@@ -6,7 +6,7 @@ import org.bukkit.command.ConsoleCommandSender;
 public interface Server {
     ConsoleCommandSender getConsoleSender();
 
-    int broadcastMessage(String message);
+    void broadcastMessage(String message);
 
     String getMinecraftVersion();
 }
